@@ -44,6 +44,10 @@ class MyPermissionsTest {
 		return new File(dir, "plugins/MyPermissions/" + name);
 	}
 
+	private String read(String name) throws Exception {
+		return Files.readString(data(name).toPath());
+	}
+
 	private void write(String name, String yaml) throws Exception {
 		Files.writeString(data(name).toPath(), yaml);
 	}
@@ -84,5 +88,67 @@ class MyPermissionsTest {
 			System.clearProperty("updater.host");
 			http.stop(0);
 		}
+	}
+
+	@Test
+	void permissionsAddAndRemove() throws Exception {
+		start();
+		write("groups.yml", "Groups:\n  Mods:\n    Permissions: [kick]\n");
+		write("players.yml", "Alice:\n  Group: Mods\n");
+		send("join Alice", "join Bob");
+		assertTrue(send("Bob /permissions add Alice fly").contains("[Bob] [MyPermissions] You gave Alice the permission fly"));
+		send("Bob /permissions add Alice fly", "Bob /permissions add Alice kick");
+		assertTrue(read("players.yml").contains("- fly\n  - fly\n"));
+
+		String removed = send("Bob /permissions remove Alice fly", "Bob /permissions remove Alice kick", "has Alice fly", "has Alice kick");
+		assertTrue(removed.contains("[Bob] [MyPermissions] You removed the permission fly from Alice"));
+		assertTrue(removed.endsWith("Alice has fly: false\nAlice has kick: true\n"), removed);
+		assertFalse(read("players.yml").contains("fly"));
+	}
+
+	@Test
+	void groupCreateAddAddplayerRemoveRemoveplayer() throws Exception {
+		start();
+		send("join Alice", "join Bob", "Bob /permissions add Alice fly");
+		assertTrue(send("Bob /group create Mods").contains("You've created the group Mods"));
+		assertTrue(read("groups.yml").contains("Mods:\n    Permissions: []\n"));
+		send("Bob /group add Mods kick");
+		assertTrue(send("Bob /group create Mods").contains("The group Mods  already exists!"));
+		assertTrue(read("groups.yml").contains("- kick"));
+
+		assertEquals("[Bob] [MyPermissions] You've added Alice to the group Mods\nAlice has kick: true\n",
+				send("Bob /group addplayer Alice Mods", "has Alice kick"));
+		assertTrue(read("groups.yml").contains("Players:\n    - Alice"));
+		assertTrue(read("players.yml").contains("Group: Mods"));
+		assertTrue(send("Bob /group add Mods ban", "has Alice ban").endsWith("Alice has ban: true\n"));
+
+		send("Bob /group add Mods ban");
+		assertTrue(send("Bob /group remove Mods ban", "has Alice ban").endsWith("Alice has ban: false\n"));
+		assertFalse(read("groups.yml").contains("ban"));
+
+		assertEquals("[Bob] [MyPermissions] You've removed the player Alice from the group Mods\n"
+				+ "Alice has kick: false\nAlice has fly: true\n",
+				send("Bob /group removeplayer Alice Mods", "has Alice kick", "has Alice fly"));
+		assertFalse(read("groups.yml").contains("Alice"));
+		assertTrue(read("players.yml").contains("Group: ''"));
+	}
+
+	@Test
+	void reloadAppliesHandEditedFiles() throws Exception {
+		start();
+		send("join Alice");
+		write("players.yml", "Alice:\n  Permissions: [fly]\n  Group: Mods\n");
+		write("groups.yml", "Groups:\n  Mods:\n    Permissions: [kick]\n");
+		assertEquals("Alice has fly: true\nAlice has kick: true\n", send("Alice /MyPermissions reload", "has Alice fly", "has Alice kick"));
+	}
+
+	@Test
+	void helpAndUsage() throws Exception {
+		start();
+		send("join Alice");
+		assertTrue(send("Alice /permissions").contains("[Alice] [MyPermissions] Help Permissions"));
+		assertTrue(send("Alice /permissions list").contains("Please type /permissions to see how this command works"));
+		assertTrue(send("Alice /group").contains("[Alice] [MyPermissions] Help Groups"));
+		assertTrue(send("Alice /MyPermissions help 2").contains("[Alice] [MyPermissions] Help - Page 2"));
 	}
 }

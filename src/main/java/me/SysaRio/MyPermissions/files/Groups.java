@@ -42,13 +42,13 @@ public class Groups extends AbstractFile{
 	}
 
 	/**
-	 * Each method reloads config2 from disk before editing. List.remove drops only the first
-	 * match, and addPermission does not check for duplicates, so a repeated entry can remain.
+	 * Each method reloads config2 from disk before editing. addPermission does not check for
+	 * duplicates, and every matching entry is removed.
 	 */
 	public void removeGPermission(String name, String perm){
 		config2 = YamlConfiguration.loadConfiguration(file2);
 		List<String> list = config2.getStringList("Groups." + name + ".Permissions");		
-		list.remove(perm);
+		list.removeIf(perm::equals);
 		config2.set("Groups." + name + ".Permissions", list);
 		try {
 			config2.save(file2);
@@ -144,12 +144,9 @@ public class Groups extends AbstractFile{
 		}
 	}
 
-	/**
-	 * The name is checked as a full path, with no "Groups." prefix added.
-	 */
 	public boolean exists(String name){
 		config2 = YamlConfiguration.loadConfiguration(file2);		
-		if (config2.contains(name)){
+		if (config2.contains("Groups." + name)){
 			return true;
 		} else {
 			return false;

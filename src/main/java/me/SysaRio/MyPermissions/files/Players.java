@@ -106,8 +106,7 @@ public class  Players extends AbstractFile{
 	public void removePermission(Player p, String perm){
 		config = YamlConfiguration.loadConfiguration(file);
 		List<String> list = config.getStringList((p.getName()) + ".Permissions");
-		// Only the first matching entry is removed.
-		list.remove(perm);
+		list.removeIf(perm::equals);
 		config.set((p.getName()) + ".Permissions", list);
 
 		try {

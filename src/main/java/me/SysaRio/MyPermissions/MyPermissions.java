@@ -61,14 +61,14 @@ public class MyPermissions extends JavaPlugin
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String args[])
 	{
-		Player p = (Player) sender; 
+		CommandSender p = sender; 
 		
 		//MyPermissions
 		if(cmd.getName().equalsIgnoreCase("MyPermissions"))
 		{
-			if(args[0].equalsIgnoreCase("help"))
+			if(args.length == 0 || args[0].equalsIgnoreCase("help"))
 			{
-				if(args.length == 1)
+				if(args.length <= 1)
 				{
 					p.sendMessage(prefix + "§6Help");
 					p.sendMessage(prefix + "§6/permissions add <player> <permission>");
@@ -104,7 +104,7 @@ public class MyPermissions extends JavaPlugin
 					p.sendMessage(prefix + "§a-Removes a permission from a group!");
 				}
 			}
-			if(args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl"))
+			else if(args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl"))
 			{
 				
 				for(Player player : Bukkit.getOnlinePlayers())
@@ -131,7 +131,7 @@ public class MyPermissions extends JavaPlugin
 				p.sendMessage(prefix + "§a-Removes a permission from a Player!");
 			}
 			
-			else if(args[0].equalsIgnoreCase("add"))
+			else if(args[0].equalsIgnoreCase("add") && args.length > 2)
 			{
 				for(Player player : Bukkit.getOnlinePlayers())
 				{
@@ -148,7 +148,7 @@ public class MyPermissions extends JavaPlugin
 				}
 			}
 			
-			else if(args[0].equalsIgnoreCase("remove"))
+			else if(args[0].equalsIgnoreCase("remove") && args.length > 2)
 			{
 				for(Player player : Bukkit.getOnlinePlayers())
 				{
@@ -193,7 +193,7 @@ public class MyPermissions extends JavaPlugin
 			
 			else if(args[0].equalsIgnoreCase("create"))
 			{
-				if(args[1] != null)
+				if(args.length > 1)
 				{
 					if(!(group.exists(args[1])))
 					{
@@ -208,7 +208,7 @@ public class MyPermissions extends JavaPlugin
 				}	
 			}
 			
-			else if(args[0].equalsIgnoreCase("add"))
+			else if(args[0].equalsIgnoreCase("add") && args.length > 2)
 			{
 				group.addPermission(args[1], args[2]);
 				p.sendMessage(prefix + "§aYou've added the permission §6" + args[2] + "§a to the group §6" + args[1]);
@@ -225,15 +225,18 @@ public class MyPermissions extends JavaPlugin
 			
 			else if(args[0].equalsIgnoreCase("remove"))
 			{
-				if(args[1] != null)
+				if(args.length > 1)
 				{
-					if(args[2] != null)
+					if(args.length > 2)
 					{
 						group.removeGPermission(args[1], args[2]);
 						
 						for(Player player : Bukkit.getOnlinePlayers())
 						{
-							player.addAttachment(this, args[2], false);
+							if(args[1].equals(Players.getGroup(player)))
+							{
+								player.addAttachment(this, args[2], false);
+							}
 							players.loadPerms(player);
 							group.loadGPerms(player, Players.getGroup(player));
 						}
@@ -244,7 +247,7 @@ public class MyPermissions extends JavaPlugin
 				}
 			}
 			
-			else if(args[0].equalsIgnoreCase("addplayer"))
+			else if(args[0].equalsIgnoreCase("addplayer") && args.length > 2)
 			{
 				for(Player player : Bukkit.getOnlinePlayers())
 				{
@@ -260,7 +263,7 @@ public class MyPermissions extends JavaPlugin
 				return true;
 			}
 			
-			else if(args[0].equalsIgnoreCase("removeplayer"))
+			else if(args[0].equalsIgnoreCase("removeplayer") && args.length > 2)
 			{
 				for(Player player : Bukkit.getOnlinePlayers())
 				{

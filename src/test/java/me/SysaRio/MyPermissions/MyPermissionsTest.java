@@ -109,7 +109,7 @@ class MyPermissionsTest {
 	@Test
 	void groupCreateAddAddplayerRemoveRemoveplayer() throws Exception {
 		start();
-		send("join Alice", "join Bob", "Bob /permissions add Alice fly");
+		send("join Alice", "join Bob", "join Op op", "Bob /permissions add Alice fly");
 		assertTrue(send("Bob /group create Mods").contains("You've created the group Mods"));
 		assertTrue(read("groups.yml").contains("Mods:\n    Permissions: []\n"));
 		send("Bob /group add Mods kick");
@@ -123,7 +123,7 @@ class MyPermissionsTest {
 		assertTrue(send("Bob /group add Mods ban", "has Alice ban").endsWith("Alice has ban: true\n"));
 
 		send("Bob /group add Mods ban");
-		assertTrue(send("Bob /group remove Mods ban", "has Alice ban").endsWith("Alice has ban: false\n"));
+		assertTrue(send("Bob /group remove Mods ban", "has Alice ban", "has Op ban").endsWith("Alice has ban: false\nOp has ban: true\n"));
 		assertFalse(read("groups.yml").contains("ban"));
 
 		assertEquals("[Bob] [MyPermissions] You've removed the player Alice from the group Mods\n"
@@ -143,12 +143,15 @@ class MyPermissionsTest {
 	}
 
 	@Test
-	void helpAndUsage() throws Exception {
+	void helpUsageAndMissingArguments() throws Exception {
 		start();
 		send("join Alice");
 		assertTrue(send("Alice /permissions").contains("[Alice] [MyPermissions] Help Permissions"));
 		assertTrue(send("Alice /permissions list").contains("Please type /permissions to see how this command works"));
 		assertTrue(send("Alice /group").contains("[Alice] [MyPermissions] Help Groups"));
 		assertTrue(send("Alice /MyPermissions help 2").contains("[Alice] [MyPermissions] Help - Page 2"));
+		assertTrue(send("/MyPermissions").startsWith("[MyPermissions] Help\n"));
+		assertTrue(send("Alice /permissions add Alice").contains("Please type /permissions to see how this command works"));
+		assertEquals("", send("Alice /group add Mods", "Alice /group remove Mods", "Alice /group addplayer Alice"));
 	}
 }

@@ -9,7 +9,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Stand-in for Bukkit's Player, not the real API. Messages are printed as "[NAME] message" without colour
- * codes, and the last attachment that names a permission decides it.
+ * codes. The last attachment that names a permission decides it; without one, operators have it.
  */
 public class Player implements CommandSender {
 	private final String name;
@@ -40,6 +40,6 @@ public class Player implements CommandSender {
 	}
 
 	public boolean hasPermission(String permission) {
-		return permissions.getOrDefault(permission, false);
+		return permissions.getOrDefault(permission, op);
 	}
 }

@@ -191,9 +191,9 @@ public class MyPermissions extends JavaPlugin
 				p.sendMessage(prefix + "§a-Removes a permission from a group!");
 			}
 			
-			else if(args[0].equalsIgnoreCase("create"))
+			else if(args[0].equalsIgnoreCase("create") && args.length > 1)
 			{
-				if(args.length > 1)
+				if(args[1] != null)
 				{
 					if(!(group.exists(args[1])))
 					{
@@ -223,11 +223,11 @@ public class MyPermissions extends JavaPlugin
 				return true;
 			}
 			
-			else if(args[0].equalsIgnoreCase("remove"))
+			else if(args[0].equalsIgnoreCase("remove") && args.length > 2)
 			{
-				if(args.length > 1)
+				if(args[1] != null)
 				{
-					if(args.length > 2)
+					if(args[2] != null)
 					{
 						group.removeGPermission(args[1], args[2]);
 						

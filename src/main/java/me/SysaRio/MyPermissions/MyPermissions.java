@@ -34,7 +34,6 @@ public class MyPermissions extends JavaPlugin
 		
 
 		updater = new Updater(this, 269115, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, true);
-		updater.getResult();
 		if(updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE)
 		{
 			UpdateAvailable = true;

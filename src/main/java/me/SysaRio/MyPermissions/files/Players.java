@@ -2,7 +2,6 @@ package me.SysaRio.MyPermissions.files;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.SysaRio.MyPermissions.MyPermissions;
@@ -27,10 +26,8 @@ public class  Players extends AbstractFile{
 	 * Entries are keyed by player name, so a player who changes name no longer matches them.
 	 */
 	public void loadPerms(Player p){
-		List<String> list = new ArrayList<String>();
-
 		config = YamlConfiguration.loadConfiguration(file);
-		list = config.getStringList((p.getName()) + ".Permissions");
+		List<String> list = config.getStringList((p.getName()) + ".Permissions");
 
 		for (String s : list){
 			p.addAttachment(main, s, true);
@@ -75,8 +72,7 @@ public class  Players extends AbstractFile{
 	 * Reads the cached config only, and returns null when the player has no Group entry.
 	 */
 	public static String getGroup(Player p){
-		String name = config.getString((p.getName()) + ".Group");
-		return name;
+		return config.getString((p.getName()) + ".Group");
 	}
 
 	public void addPermission(Player p, String perm){
